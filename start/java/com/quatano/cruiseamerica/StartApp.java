@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.quatano.cruiseamerica.utils.ErrorListenerService;
 
@@ -25,13 +27,18 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
+
+import stubs.StubServer;
 
 /**
  * The app's start, with Robolectric as the Android host: TabsActivity is launched as the launcher
  * launches it, and the host plays its part (it starts the service the activity asks for and sends
  * the connectivity broadcast). Prints the texts on screen and the activities the app asked to
- * start, and writes target/start.png. An example, not a test; run it with
+ * start, then chooses the Campgrounds tab, whose list comes from the stand-in server in stubs/
+ * (started here on a free port). Writes target/start.png and target/campgrounds.png. An example,
+ * not a test; run it with
  *     mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +47,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer server = new StubServer(Paths.get("stubs/server/data"), 0);
+        System.setProperty("services.url", server.url());
+        System.setProperty("resources.url", server.url());
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, TabsActivity.class.getName());
@@ -53,12 +63,28 @@ public class StartApp {
 
         View window = controller.get().getWindow().getDecorView();
         System.out.println("== started service: " + service.getComponent().getClassName());
-        System.out.println("== texts on screen:");
-        printTexts(window);
+        show(window, "start");
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("== the app asked to start: " + started.getComponent().getClassName());
         }
-        File png = new File("target/start.png");
+
+        // The user chooses the Campgrounds tab; the list comes from the stand-in services server.
+        RecyclerView tabs = controller.get().findViewById(R.id.categories_list);
+        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        show(window, "campgrounds");
+        server.stop();
+    }
+
+    private static void show(View window, String name) throws Exception {
+        System.out.println("== texts on screen (" + name + "):");
+        printTexts(window);
+        File png = new File("target/" + name + ".png");
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -20,7 +20,8 @@ object ServiceRequestManager {
 	fun init() {
 		val httpClient = OkHttpClient().newBuilder()
 		val retrofit = Retrofit.Builder()
-				.baseUrl("https://api.rvtravel.example/")
+				// A setting points the app at another services server, e.g. the stand-in in stubs/.
+				.baseUrl(System.getProperty("services.url", "https://api.rvtravel.example/"))
 				.client(httpClient.build())
 				.addConverterFactory(GsonConverterFactory.create())
 				.build()
