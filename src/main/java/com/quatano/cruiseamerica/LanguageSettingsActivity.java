@@ -158,6 +158,7 @@ public class LanguageSettingsActivity extends Activity implements View.OnClickLi
         troubleshootingCheckBox = (CheckBox) findViewById(R.id.checkbox_troubleshooting);
         troubleshootingCheckBox.setChecked(downloadTroubleshooting);
         SetupListViewScrolling();
+        BindListViewSavedMaps();
     }
 
     @Override

@@ -17,14 +17,20 @@ public class KeyUtils {
      */
     private static final String CUSTOM_PLACES_API_URL = API_BASE_URL;
 
-    private static final String FILE_DOWNLOAD_URL = "https://resources.company.example/";
+    /**
+     * The resources server. A setting, the JVM system property resources.url, points the app at
+     * another one (e.g. the stand-in in stubs/); the three URLs below follow it.
+     */
+    private static final String RESOURCES_URL = System.getProperty("resources.url", "https://resources.company.example/");
 
-    private static final String VIDEO_DOWNLOAD_URL = "https://resources.company.example/mobile-video-downloads/";
+    private static final String FILE_DOWNLOAD_URL = RESOURCES_URL;
+
+    private static final String VIDEO_DOWNLOAD_URL = RESOURCES_URL + "mobile-video-downloads/";
 
     /**
      * Same value as FILE_DOWNLOAD_URL but exposed separately, so either can change alone.
      */
-    private static final String ONLINE_VIDEO_URL = "https://resources.company.example/";
+    private static final String ONLINE_VIDEO_URL = RESOURCES_URL;
 
     private static final String GOOGLE_PLACES_API_URL = "";
 
