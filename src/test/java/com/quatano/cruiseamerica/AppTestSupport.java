@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatano.cruiseamerica.components.AdapterSectionedExpandableGrid;
 import com.quatano.cruiseamerica.components.AdapterTabsList;
 import com.quatano.cruiseamerica.managers.FileDownloadManager;
+import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -72,6 +73,8 @@ final class AppTestSupport {
         Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
         fileProviderRoots.setAccessible(true);
         ((Map<?, ?>) fileProviderRoots.get(null)).clear();
+        // Android creates the manifest's providers when the process starts; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
