@@ -2,7 +2,6 @@ package com.quatano.cruiseamerica;
 
 import static android.os.Looper.getMainLooper;
 import static com.quatano.cruiseamerica.AppTestSupport.app;
-import static com.quatano.cruiseamerica.AppTestSupport.clickItem;
 import static com.quatano.cruiseamerica.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,12 +55,13 @@ public class TabsActivityTest {
         assertEquals("", text(activity, R.id.user_notification_text));
 
         RecyclerView tabs = activity.findViewById(R.id.categories_list);
+        int[] tabImages = {R.drawable.renters_guide_selector_tab, R.drawable.how_to_selector_tab,
+                R.drawable.rv_selector_tab, R.drawable.dump_stations_selector_tab};
         assertEquals(4, tabs.getAdapter().getItemCount());
-        String[] tags = {"RentersFragmentTag", "HowToFragmentTag", "CampgroundTag", "DumpstationTag"};
-        for (int i = 3; i >= 0; i--) {
-            clickItem(tabs, i);
-            assertEquals(tags[i], activity.getSupportFragmentManager()
-                    .findFragmentById(R.id.content_holder).getTag());
+        for (int i = 0; i < 4; i++) {
+            ImageView tab = (ImageView) tabs.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(tabImages[i], shadowOf(tab.getDrawable()).getCreatedFromResId());
+            assertEquals(i == 0, tab.isSelected());
         }
 
         Robolectric.buildActivity(TabsActivity.class).setup();
