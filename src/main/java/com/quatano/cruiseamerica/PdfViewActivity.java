@@ -34,9 +34,10 @@ public class PdfViewActivity extends Activity {
             webView.getSettings().setSupportZoom(true);
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             Log.d(LOG_TAG, "loading pdf online");
-            // An empty URL leaves the page blank; the activity stays open.
+            // The PDF is shown through the embedded viewer. An empty URL leaves the page blank;
+            // the activity stays open.
             if(!fileURL.equals(""))
-                webView.loadUrl(fileURL);
+                webView.loadUrl(PDF_RENDER + fileURL);
         } else {
             Log.d(LOG_TAG, "no args");
             finish();

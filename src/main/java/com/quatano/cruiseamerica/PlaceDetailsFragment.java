@@ -113,7 +113,7 @@ public class PlaceDetailsFragment extends Fragment implements AdapterPhotosList.
         if (website != null && !website.equals("")) {
             reviewsMsg += "\n" + website;
         }
-        // Kept with its leading "\n", because the map intent below reuses this value.
+        // Kept with its leading "\n" for the share text; the map intent below trims it.
         final String addressToShare = (address != null && !address.equals("") && !address.equals(" ")) ? "\n" + address : "";
         reviewsMsg += addressToShare;
         if (phone != null && !phone.equals("")  && !phone.equals(" ")) {
@@ -151,7 +151,7 @@ public class PlaceDetailsFragment extends Fragment implements AdapterPhotosList.
             orgAddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + addressToShare));
+                    Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(addressToShare.trim())));
                     startActivity(Intent.createChooser(geoIntent, getString(R.string.open_address)));
                 }
             });

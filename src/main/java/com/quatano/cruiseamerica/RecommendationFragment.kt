@@ -67,7 +67,7 @@ class RecommendationFragment : Fragment() {
 		appsNotAvailableTextView = view.findViewById(R.id.appsNotAvailableTextView)
 		progressBar = view.findViewById(R.id.progressBar)
 		recyclerView = view.findViewById(R.id.recyclerView)
-		recyclerView.hasFixedSize()
+		recyclerView.setHasFixedSize(true)
 		appsNotAvailableTextView.visibility = View.GONE
 		progressBar.visibility = View.GONE
 		// A cached response skips the network request.
@@ -108,6 +108,8 @@ class RecommendationFragment : Fragment() {
 					// Only a successful response stores data and runs the callback.
 					data = response.body()
 					callback.invoke()
+				} else {
+					appsNotAvailableTextView.visibility = View.VISIBLE
 				}
 			}
 			override fun onFailure(call: Call<Services>, t: Throwable) {

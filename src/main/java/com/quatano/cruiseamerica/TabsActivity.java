@@ -322,12 +322,14 @@ public class TabsActivity extends FragmentActivity implements AdapterTabsList.Ta
             if (statusTextView.getText().toString().equals("")) {
                 FileDownloadManager.getInstance(this).startDownload();
             } else { //if the status field was populated with updating files text, start the download after 1.5 seconds unless the network is unavailable
-                // Timer(false) uses a non-daemon thread. The task hops to the UI thread, and after
-                // 1.5 s the download is skipped if the unavailable message has appeared meanwhile.
-                Timer timer = new Timer(false);
+                // Timer(false) uses a non-daemon thread, cancelled once its one task runs. The task
+                // hops to the UI thread, and after 1.5 s the download is skipped if the unavailable
+                // message has appeared meanwhile.
+                final Timer timer = new Timer(false);
                 TimerTask tasknew = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
 
                         runOnUiThread(new Runnable() {
                             @Override

@@ -96,8 +96,11 @@ public class YouTubeVideoViewActivity extends YouTubeBaseActivity implements You
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Landscape enters fullscreen and portrait leaves it. Other orientation values leave the
-        // player unchanged.
+        // Landscape enters fullscreen and portrait leaves it. Other orientation values, or no
+        // initialized player yet, leave the player unchanged.
+        if(youTubePlayer == null) {
+            return;
+        }
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             youTubePlayer.setFullscreen(true);
         } else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -16,7 +16,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatano.cruiseamerica.components.AdapterSectionedExpandableGrid;
-import com.quatano.cruiseamerica.components.AdapterTabsList;
 import com.quatano.cruiseamerica.managers.FileDownloadManager;
 import com.squareup.picasso.PicassoProvider;
 
@@ -65,7 +64,6 @@ final class AppTestSupport {
         setStatic(FileDownloadManager.class, "instance", null);
         setStatic(TabsActivity.class, "isNetworkAvailable", false);
         setStatic(TabsActivity.class, "minContentHeight", 0);
-        setStatic(AdapterTabsList.class, "oldSelectedPosition", -1);
         setStatic(AdapterSectionedExpandableGrid.class, "oldSelectedSection", null);
         setStatic(RecommendationFragment.class, "data", null);
         setStatic(ServiceRequestManager.class, "api", null);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quatano.cruiseamerica.components.AdapterRecyclerGrid;
+import com.quatano.cruiseamerica.models.helper.GridItem;
 import com.rajat.pdfviewer.PdfViewerActivity;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /** Jobs 2, 3 and 12: the guides and videos open the local copy, the online one, or a dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,8 @@ public class OpenFileTest {
         shadowOf(app()).clearNextStartedActivities();
         RecyclerView languages = activity.findViewById(R.id.languages_recycler_view);
         assertEquals(5, languages.getAdapter().getItemCount());
+        // A second grid adapter, as a second grid on a screen would have, leaves this one's items.
+        new AdapterRecyclerGrid(null, List.of(new GridItem(R.string.renters_guide, 0)), activity);
         localFile("Renters_Assistance_Guide_German.pdf");
 
         clickItem(languages, 1);

@@ -85,7 +85,7 @@ public class PlaceDetailsFragmentTest {
         assertEquals("Open daily", text(view, R.id.org_description));
 
         view.findViewById(R.id.org_address).performClick();
-        assertEquals("geo:0,0?q=\n1 Lake Road", chosen().getDataString());
+        assertEquals("geo:0,0?q=1%20Lake%20Road", chosen().getDataString());
 
         LinearLayout phones = view.findViewById(R.id.org_phone_view);
         assertEquals(2, phones.getChildCount());
@@ -103,6 +103,9 @@ public class PlaceDetailsFragmentTest {
                 chosen().getStringExtra(Intent.EXTRA_TEXT));
 
         RecyclerView photos = view.findViewById(R.id.photos_list);
+        Bundle otherPlace = new Bundle();
+        otherPlace.putStringArrayList(PlaceDetailsFragment.ARG_PHOTOS, new ArrayList<>(List.of("q0")));
+        host(otherPlace);
         photos.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent viewer = shadowOf(app()).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());

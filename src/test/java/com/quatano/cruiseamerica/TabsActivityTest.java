@@ -64,8 +64,11 @@ public class TabsActivityTest {
             assertEquals(i == 0, tab.isSelected());
         }
 
-        Robolectric.buildActivity(TabsActivity.class).setup();
+        TabsActivity relaunched = Robolectric.buildActivity(TabsActivity.class).setup().get();
         assertNull(shadowOf(app()).getNextStartedActivity());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(relaunched.getSupportFragmentManager().findFragmentById(R.id.content_holder)
+                instanceof RentersGuideFragment);
     }
 
     @Test

@@ -66,7 +66,8 @@ public class ViewerActivitiesTest {
     public void webPageLoadsItsUrlAndClosesWithoutOne() {
         WebView web = start(PdfViewActivity.class, "fileURL", "https://guide.example/guide.pdf").get().findViewById(R.id.web_view);
 
-        assertEquals("https://guide.example/guide.pdf", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=https://guide.example/guide.pdf",
+                shadowOf(web).getLastLoadedUrl());
         assertTrue(start(PdfViewActivity.class, null, null).get().isFinishing());
     }
 
@@ -85,6 +86,10 @@ public class ViewerActivitiesTest {
         portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
         controller.configurationChange(portrait);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, controller.get().getRequestedOrientation());
+
+        ActivityController<YouTubeVideoViewActivity> noVideo = start(YouTubeVideoViewActivity.class, "fileReference", "");
+        noVideo.configurationChange(landscape);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, noVideo.get().getRequestedOrientation());
 
         assertTrue(start(YouTubeVideoViewActivity.class, null, null).get().isFinishing());
     }

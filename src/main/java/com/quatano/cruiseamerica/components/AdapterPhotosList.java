@@ -23,12 +23,11 @@ public class AdapterPhotosList extends RecyclerView.Adapter<AdapterPhotosList.Cu
 {
     private final String LOG_TAG = getClass().getSimpleName().toString();
 
-    private static PhotoClickListener mPhotoClickListener;
+    private PhotoClickListener mPhotoClickListener;
     /**
-     * Static, like the listener, so every instance shares it and each new adapter replaces the
-     * photos of any earlier one.
+     * Each adapter keeps its own copy of the given photos.
      */
-    private static ArrayList<String> mPhotosList = new ArrayList<>();
+    private ArrayList<String> mPhotosList = new ArrayList<>();
     private Context mContext;
 
     public interface PhotoClickListener
@@ -40,7 +39,7 @@ public class AdapterPhotosList extends RecyclerView.Adapter<AdapterPhotosList.Cu
     {
         mContext  = c;
         this.mPhotoClickListener = listener;
-        // Clears and refills the shared list from the given photos.
+        // Fills this adapter's list from the given photos.
         mPhotosList.clear();
         mPhotosList.addAll(photos);
     }
@@ -69,7 +68,7 @@ public class AdapterPhotosList extends RecyclerView.Adapter<AdapterPhotosList.Cu
         return mPhotosList.size();
     }
 
-    public static class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         protected ImageView mImageView;
 
@@ -87,7 +86,7 @@ public class AdapterPhotosList extends RecyclerView.Adapter<AdapterPhotosList.Cu
             view.setSelected(true);
             int position = getAdapterPosition();
 
-            // Passes the shared list itself, not a copy.
+            // Passes this adapter's list itself, not a copy.
             mPhotoClickListener.onPhotoClicked(position, mPhotosList);
         }
     }

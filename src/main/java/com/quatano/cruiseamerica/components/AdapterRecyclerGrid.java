@@ -24,11 +24,11 @@ public class AdapterRecyclerGrid extends RecyclerView.Adapter<AdapterRecyclerGri
 {
     private final String LOG_TAG = getClass().getSimpleName().toString();
 
-    private static GridItemClickListener mGridItemClickListener;
+    private GridItemClickListener mGridItemClickListener;
     /**
-     * Static and shared by all instances. Each constructor replaces its contents.
+     * Each adapter keeps its own copy of the given items.
      */
-    private static ArrayList<GridItem> items = new ArrayList<>();
+    private ArrayList<GridItem> items = new ArrayList<>();
     private Context mContext;
 
     public interface GridItemClickListener
@@ -62,6 +62,7 @@ public class AdapterRecyclerGrid extends RecyclerView.Adapter<AdapterRecyclerGri
             if(holder.mImageView != null)
             {
                 // An image id of 0 or less hides the icon but keeps its space in the layout.
+                holder.mTextView.setTextColor(ContextCompat.getColor(mContext, R.color.blueText));
                 if(itemImgId > 0)
                 {
                     holder.mImageView.setVisibility(View.VISIBLE);
@@ -88,7 +89,7 @@ public class AdapterRecyclerGrid extends RecyclerView.Adapter<AdapterRecyclerGri
         return items.size();
     }
 
-    public static class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         protected ImageView mImageView;
         protected TextView mTextView;
@@ -107,7 +108,7 @@ public class AdapterRecyclerGrid extends RecyclerView.Adapter<AdapterRecyclerGri
             view.setSelected(true);
             int position = getAdapterPosition();
 
-            // Looks up the clicked item in the shared list by its adapter position.
+            // Looks up the clicked item in this adapter's list by its adapter position.
             mGridItemClickListener.onItemClicked(position, items.get(position));
         }
     }

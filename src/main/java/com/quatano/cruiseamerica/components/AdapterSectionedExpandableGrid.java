@@ -101,8 +101,8 @@ public class AdapterSectionedExpandableGrid  extends RecyclerView.Adapter<Adapte
                     }
                     else
                     {
-                        // Non-file items hide the icon with GONE, and their text color is left
-                        // unchanged.
+                        // Non-file items get black text and hide the icon with GONE.
+                        holder.itemLinkTextView.setTextColor(ContextCompat.getColor(mContext, R.color.blackText));
                         holder.itemImageView.setVisibility(View.GONE);
                     }
                     // The listener is set again on every bind, so it holds the item now at this

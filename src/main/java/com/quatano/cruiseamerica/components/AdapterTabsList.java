@@ -21,13 +21,13 @@ public class AdapterTabsList extends RecyclerView.Adapter<AdapterTabsList.Custom
 {
     private final String LOG_TAG = getClass().getSimpleName().toString();
 
-    private static TabClickListener mTabClickListener;
+    private TabClickListener mTabClickListener;
     private static List<Tab> mTabsList = new ArrayList<>();
     /**
-     * The value -1 means no tab has been selected yet. Because it is static, it survives new
-     * adapter instances.
+     * The value -1 means no tab has been selected yet. Each adapter keeps its own, so a new one
+     * starts with no tab selected.
      */
-    private static int oldSelectedPosition = -1;
+    private int oldSelectedPosition = -1;
 
     public interface TabClickListener
     {
@@ -85,7 +85,7 @@ public class AdapterTabsList extends RecyclerView.Adapter<AdapterTabsList.Custom
         mTabsList.add(new Tab(R.string.dump_stations, R.drawable.dump_stations_selector_tab));
     }
 
-    public static class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         protected ImageView mImageView;
         protected OnItemSelected selectionListener;

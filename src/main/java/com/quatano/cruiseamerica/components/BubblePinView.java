@@ -25,7 +25,7 @@ public class BubblePinView {
         rectWidthPxMin = dpToPx(200);
 
         // rectWidth is in pixels. Null or 0 gives the 200dp minimum, and smaller widths are raised
-        // to it. At xdpi 320 the minimum is 400px, so 300 gives 400 and 500 stays 500.
+        // to it. At densityDpi 320 the minimum is 400px, so 300 gives 400 and 500 stays 500.
         if (rectWidth == null || rectWidth == 0)
             this.rectWidthPx = rectWidthPxMin;
         else
@@ -78,10 +78,10 @@ public class BubblePinView {
     }
 
     /**
-     * Scales by xdpi / 160; at xdpi 320, 15dp gives 30px.
+     * Scales by densityDpi / 160; at densityDpi 320, 15dp gives 30px.
      */
     public int dpToPx(float dp) {
-        float px = dp * (mContext.getResources().getDisplayMetrics().xdpi / (float) DisplayMetrics.DENSITY_DEFAULT);
+        float px = dp * (mContext.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 

@@ -19,7 +19,7 @@ public class DecoratorItemPhotos extends RecyclerView.ItemDecoration {
     }
 
     public int dpToPx(float dp, Context context) {
-        float px = dp * (context.getResources().getDisplayMetrics().xdpi / (float) DisplayMetrics.DENSITY_DEFAULT);
+        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 

@@ -1,6 +1,7 @@
 package com.quatano.cruiseamerica.components;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -21,9 +22,11 @@ public class DecoratorItemReview extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view,
                                RecyclerView parent, RecyclerView.State s) {
         int itemPosition = parent.getChildLayoutPosition(view);
-        // Odd layout positions get the light blue background. Offsets are left untouched, and even
-        // positions are not recoloured here.
+        // Odd layout positions get the light blue background and even ones none, as views are
+        // recycled between them. Offsets are left untouched.
         if (itemPosition % 2 != 0)
             view.setBackgroundColor(ContextCompat.getColor(mContext, R.color.reviewsLightBlue));
+        else
+            view.setBackgroundColor(Color.TRANSPARENT);
     }
 }

@@ -78,7 +78,7 @@ public class DecoratorTabItem extends RecyclerView.ItemDecoration {
     }
 
     public int dpToPx(float dp, Context context) {
-        float px = dp * (context.getResources().getDisplayMetrics().xdpi / (float) DisplayMetrics.DENSITY_DEFAULT);
+        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 }
