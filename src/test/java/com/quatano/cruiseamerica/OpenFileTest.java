@@ -5,10 +5,14 @@ import static com.quatano.cruiseamerica.AppTestSupport.app;
 import static com.quatano.cruiseamerica.AppTestSupport.clickItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -92,6 +97,11 @@ public class OpenFileTest {
     @Test
     public void withoutTheFileOrANetworkTheGuideAndTheVideoSaySo() {
         // No connectivity broadcast has come: TabsActivity still takes the network for unavailable.
+        // A screen that showed the dialog before and was then destroyed leaves it to the new one.
+        ActivityController<TabsActivity> earlier = Robolectric.buildActivity(TabsActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        clickItem(earlier.get().findViewById(R.id.languages_recycler_view), 4);
+        earlier.pause().stop().destroy();
         TabsActivity activity = Robolectric.buildActivity(TabsActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         shadowOf(app()).clearNextStartedActivities();
@@ -99,6 +109,11 @@ public class OpenFileTest {
         clickItem(activity.findViewById(R.id.languages_recycler_view), 4);
         assertNull(nextStarted());
         assertEquals(activity.getString(R.string.internet_off_file_view), dialogMessage());
+        Context dialogContext = ShadowDialog.getLatestDialog().getContext();
+        while (!(dialogContext instanceof Activity)) {
+            dialogContext = ((ContextWrapper) dialogContext).getBaseContext();
+        }
+        assertSame(activity, dialogContext);
 
         shadowOf(AppTestSupport.connectivity()).setActiveNetworkInfo(null);
         clickItem(activity.findViewById(R.id.categories_list), 1);

@@ -61,8 +61,8 @@ public class LocalDataManager
         {
             cursor.moveToFirst();
             nextInt = cursor.getInt(0);
-            cursor.close();
         }
+        cursor.close();
 
         // Return next int
         return nextInt + 1;
@@ -283,6 +283,7 @@ public class LocalDataManager
             mapValues.add(mapValue);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return mapValues;
     }
@@ -312,8 +313,8 @@ public class LocalDataManager
             mapValue = CursorToMapValue(cursor);
             // Loaded through a second query while this cursor is still open.
             mapValue.arrayMapLocations = GetAllMapLocationsByMapID(mapID, mapFilterType);
-            cursor.close();
         }
+        cursor.close();
         return mapValue;
     }
 
@@ -413,8 +414,8 @@ public class LocalDataManager
                     .mapLocationID);
             mapLocationValue.mapLocationDetailsValue = GetMapLocationDetailsByMapLocationID(mapLocationValue
                     .mapLocationID);
-            cursor.close();
         }
+        cursor.close();
         return mapLocationValue;
     }
 
@@ -451,8 +452,8 @@ public class LocalDataManager
                     .mapLocationID);
             mapLocationValue.mapLocationDetailsValue = GetMapLocationDetailsByMapLocationID(mapLocationValue
                     .mapLocationID);
-            cursor.close();
         }
+        cursor.close();
         return mapLocationValue;
     }
 
@@ -489,6 +490,7 @@ public class LocalDataManager
             mapLocationValues.add(mapLocationValue);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return mapLocationValues;
     }
@@ -528,6 +530,7 @@ public class LocalDataManager
             mapLocationValues.add(mapLocationValue);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return mapLocationValues;
     }
@@ -590,6 +593,7 @@ public class LocalDataManager
             mapLocationTypeValues.add(mapLocationValue);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return mapLocationTypeValues;
     }
@@ -698,8 +702,8 @@ public class LocalDataManager
             // Reviews are looked up by the details ID, not by the location ID.
             mapLocationDetailsValue.arrayMapLocationReviewsValues = GetAllMapLocationReviewsByMapLocationDetailsID(
                     mapLocationDetailsValue.mapLocationDetailsID);
-            cursor.close();
         }
+        cursor.close();
         return mapLocationDetailsValue;
     }
 
@@ -777,6 +781,7 @@ public class LocalDataManager
             mapLocationReviewsValues.add(mapLocationReviewsValue);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return mapLocationReviewsValues;
     }

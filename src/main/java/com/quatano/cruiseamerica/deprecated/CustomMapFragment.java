@@ -21,12 +21,12 @@ public class CustomMapFragment extends SupportMapFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent,
             Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, parent, savedInstanceState);
-        // The overlay is added after the map view, so it sits on top and sees every touch first.
+        // The map view is wrapped, so the wrapper sees every event of a touch first, the up included.
         FrameLayout frameLayout = new TouchableWrapper(getActivity());
         frameLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        ((ViewGroup) layout).addView(frameLayout,
+        frameLayout.addView(layout,
         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return layout;
+        return frameLayout;
     }
 
     public void setListener(OnTouchListener listener) {

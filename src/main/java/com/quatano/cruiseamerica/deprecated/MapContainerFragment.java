@@ -141,6 +141,7 @@ public class MapContainerFragment extends Fragment implements
 
     private UnifiedRequestManagerOnCompletedBroadcastReceiver unifiedRequestManagerOnCompletedBroadcastReceiver;
     private SavedMapIDSelectedBroadcastReceiver savedMapIDSelectedBroadcastReceiver;
+    private NetworkStateReceiverMapSaveButton networkStateChangeReceiver;
 
     public MapContainerFragment() {
     }
@@ -151,7 +152,7 @@ public class MapContainerFragment extends Fragment implements
         // Inflate the layout for this fragment
         super.onCreateView(inflater, container, savedInstanceState);
 
-        // Registered with the singleton on every view creation; removed again in onDestroy.
+        // Registered with the singleton, once however often the view is created; removed in onDestroy.
         UnifiedRequestManager.getInstance().registerResponseServiceCallback(this);
 
         localDataManager = new LocalDataManager(getActivity());
@@ -765,6 +766,10 @@ public class MapContainerFragment extends Fragment implements
             getActivity().unregisterReceiver(savedMapIDSelectedBroadcastReceiver);
             savedMapIDSelectedBroadcastReceiver = null;
         }
+        if (networkStateChangeReceiver != null) {
+            getActivity().unregisterReceiver(networkStateChangeReceiver);
+            networkStateChangeReceiver = null;
+        }
 
         super.onDestroy();
         UnifiedRequestManager.getInstance().removeResponseServiceCallBack(this);
@@ -1091,8 +1096,11 @@ public class MapContainerFragment extends Fragment implements
         return data;
     }
 
+    // Each Setup registers its receiver once per fragment, though the view may be created again;
+    // onDestroy unregisters them.
     private void SetupBroadcastLister(){
-        NetworkStateReceiverMapSaveButton networkStateChangeReceiver = new NetworkStateReceiverMapSaveButton();
+        if (networkStateChangeReceiver != null) return;
+        networkStateChangeReceiver = new NetworkStateReceiverMapSaveButton();
         getActivity().registerReceiver(networkStateChangeReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -1145,6 +1153,7 @@ public class MapContainerFragment extends Fragment implements
     }
 
     private void SetupUnifiedRequestManagerOnCompletedBroadcastListener() {
+        if (unifiedRequestManagerOnCompletedBroadcastReceiver != null) return;
 
         unifiedRequestManagerOnCompletedBroadcastReceiver = new UnifiedRequestManagerOnCompletedBroadcastReceiver();
         // RECEIVER_NOT_EXPORTED delivers only broadcasts sent from within this app. The action
@@ -1156,6 +1165,7 @@ public class MapContainerFragment extends Fragment implements
     }
 
     private void SetupSavedMapSelectedBroadcastListener() {
+        if (savedMapIDSelectedBroadcastReceiver != null) return;
 
         savedMapIDSelectedBroadcastReceiver = new SavedMapIDSelectedBroadcastReceiver();
         ContextCompat.registerReceiver(getActivity(), savedMapIDSelectedBroadcastReceiver,

@@ -68,7 +68,9 @@ public class UnifiedRequestManager implements Observer {
     }
 
     public void registerResponseServiceCallback(PlaceResponseService function) {
-        placeResponseServiceListeners.add(function);
+        // A listener registered again, e.g. on a recreated view, is kept once.
+        if (!placeResponseServiceListeners.contains(function))
+            placeResponseServiceListeners.add(function);
     }
 
     public void removeResponseServiceCallBack(PlaceResponseService function) {
@@ -113,19 +115,6 @@ public class UnifiedRequestManager implements Observer {
 
     @Override
     public void onCompleted() {
-        // Raise flag for the completed Type
-        if (placeOptionType == Type.RV_PARK) {
-            IsRVParkRequested = true;
-        } else if (placeOptionType == Type.DUMP_STATION) {
-            IsDumpStationRequested = true;
-        } else if (placeOptionType == Type.GAS_STATION) {
-            IsGasStationRequested = true;
-        } else if (placeOptionType == Type.GROCERY_STORES) {
-            IsGroceryStoresRequested = true;
-        } else if (placeOptionType == Type.FOOD_N_DRINK) {
-            IsFoodNDrinkRequested = true;
-        }
-
         // Clear flags when all Observables are completed then broadcast onCompleted
         if (IsRVParkRequested && IsDumpStationRequested && IsGasStationRequested && IsGroceryStoresRequested && IsFoodNDrinkRequested) {
             Log.d("onCompleted", "====== Observable onCompleted Requested ======== ");
@@ -159,17 +148,38 @@ public class UnifiedRequestManager implements Observer {
     @Override
     public void onNext(Object object) {
         Log.d(LOG_TAG, "UnifiedRequestManager.onNext(" + object.getClass().getSimpleName() + ")");
+        // The photo is decoded once for all listeners, then its body is closed.
+        Bitmap photo = null;
+        if (object instanceof ResponseBody) {
+            photo = BitmapFactory.decodeStream(((ResponseBody) object).byteStream());
+            ((ResponseBody) object).close();
+        }
+
+        // Raise flag for this response's Type, with or without listeners. Responses of several
+        // types may come before any completes, so onCompleted cannot tell whose it is.
+        if (object instanceof FilteredPlacesListResponse) {
+            placeOptionType = ((FilteredPlacesListResponse) object).getPlaceType();
+            if (placeOptionType == Type.RV_PARK) {
+                IsRVParkRequested = true;
+            } else if (placeOptionType == Type.DUMP_STATION) {
+                IsDumpStationRequested = true;
+            } else if (placeOptionType == Type.GAS_STATION) {
+                IsGasStationRequested = true;
+            } else if (placeOptionType == Type.GROCERY_STORES) {
+                IsGroceryStoresRequested = true;
+            } else if (placeOptionType == Type.FOOD_N_DRINK) {
+                IsFoodNDrinkRequested = true;
+            }
+        }
+
         for (UnifiedRequestManager.PlaceResponseService service : placeResponseServiceListeners) {
             if (object instanceof ResponseBody) {
-                service.onPhotoLoaded(BitmapFactory.decodeStream(((ResponseBody) object).byteStream()));
+                service.onPhotoLoaded(photo);
             }
 
             if (object instanceof FilteredPlacesListResponse) {
                 FilteredPlacesListResponse response = (FilteredPlacesListResponse) object;
                 service.onPlacesFiltered(response.getPlacesList(), response.getPlaceType());
-
-                // Get PlaceOption type
-                placeOptionType = response.getPlaceType();
             }
 
             if (object instanceof FoundPlacesListResponse) {

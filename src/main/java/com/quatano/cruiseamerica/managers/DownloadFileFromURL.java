@@ -31,6 +31,8 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         File tempFile = null;
+        InputStream input = null;
+        OutputStream output = null;
 
         try {
             URL url = new URL(params[0]);
@@ -43,7 +45,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
             int fileLength = connection.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream());
+            input = new BufferedInputStream(url.openStream());
 
             String fileName = context.getExternalFilesDir(null) + "/" + params[1] + ".tmp";
             tempFile = new File(fileName);
@@ -51,7 +53,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
             String destFileName = context.getExternalFilesDir(null) + "/" + params[1];
             File destFile = new File(destFileName);
 
-            OutputStream output = new FileOutputStream(tempFile);
+            output = new FileOutputStream(tempFile);
 
             byte data[] = new byte[1024];
             long total = 0;
@@ -74,6 +76,12 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
             Log.e("Error: ", e.getMessage());
             EventBus.getDefault().post("PdfDownloader:download:" + e.getMessage());
         } finally {
+            // A failed download leaves its streams open; closing one again does nothing.
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
             // The path is rebuilt because tempFile is still null if the failure came before it was
             // assigned.
             File temp = new File(context.getExternalFilesDir(null) + "/" + params[1] + ".tmp");

@@ -27,6 +27,7 @@ import com.rajat.pdfviewer.util.saveTo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.PriorityQueue;
 
@@ -119,8 +120,8 @@ public class FileDownloadManager {
     private static DownloadManager manager;
     private static Activity mActivity;
     /**
-     * A PriorityQueue hands out URLs in string order, not in the order they were added. Duplicates
-     * are kept, so enabling the same set twice queues its URLs twice.
+     * A PriorityQueue hands out URLs in string order, not in the order they were added. removeFiles
+     * takes a set's URLs out again, so a set is queued once in its current language.
      */
     private PriorityQueue<String> downloadQueue = null;
 
@@ -132,8 +133,8 @@ public class FileDownloadManager {
     }
 
     /**
-     * Only the first call builds the instance, so the Activity given then is kept for the life of
-     * the process and later arguments are ignored. The double check under the class lock stops two
+     * Only the first call builds the instance; each call hands it the Activity given, so dialogs
+     * and started screens use the current one. The double check under the class lock stops two
      * threads from each creating and registering an instance.
      */
     public static FileDownloadManager getInstance(Activity activity) {
@@ -148,6 +149,7 @@ public class FileDownloadManager {
                 }
             }
         }
+        mActivity = activity;
         return instance;
     }
 
@@ -363,7 +365,7 @@ public class FileDownloadManager {
 
     /**
      * The result of delete is not checked. Files that are already missing are passed over without
-     * error.
+     * error. URLs of these files still waiting in the queue are dropped.
      */
     private void removeFiles(String key) {
         Log.d(LOG_TAG, "Removing files");
@@ -372,6 +374,9 @@ public class FileDownloadManager {
             Log.d(LOG_TAG, "removing file: " + filePath);
             File currentFile = new File(filePath);
             currentFile.delete();
+            for (Iterator<String> queued = downloadQueue.iterator(); queued.hasNext(); ) {
+                if (queued.next().endsWith("/" + currentFile.getName())) queued.remove();
+            }
         }
     }
 

@@ -103,18 +103,21 @@ public class RequestsCacheManager {
                 Log.d(LOG_TAG, "storage not null");
                 List<Place> tempPlaces = getCachedResults(request);
                 removeRequestFromStorage(storage, request);
-                cacheRequest(request, tempPlaces);
+                // A request no longer cached, e.g. evicted, has nothing to store again.
+                if (tempPlaces != null)
+                    cacheRequest(request, tempPlaces);
             }
         }
     }
 
     /**
      * The lookup is by hashCode and equals, so it only hits for a request matching a stored key.
+     * A type without a cache gives null.
      */
     public List<Place> getCachedResults(Request request) {
         Log.d(LOG_TAG, "getCachedRequest(" + request.toString() + ")");
         Cache<Request, List<Place>> cachedRequests = getStorage(request.getPlaceType());
-        List<Place> cachedResult = cachedRequests.getIfPresent(request);
+        List<Place> cachedResult = cachedRequests != null ? cachedRequests.getIfPresent(request) : null;
 
         if (cachedResult == null) {
             Log.d(LOG_TAG, "cached request not found: " + request.toString());
@@ -127,11 +130,15 @@ public class RequestsCacheManager {
 
     /**
      * A linear scan over the keys, rather than a hashed lookup, lets the zoom and center tolerance
-     * in Request.equals apply. It returns the stored key, not the argument.
+     * in Request.equals apply. It returns the stored key, not the argument, and null for a type
+     * without a cache.
      */
     public Request getCachedRequestIfPresent(Request request) { // look for a similar request in cache
         Log.d(LOG_TAG, "getCachedRequestIfPresent: " + request.toString());
         Cache<Request, List<Place>> cachedRequests = getStorage(request.getPlaceType());
+        if (cachedRequests == null) {
+            return null;
+        }
         ArrayList<Request> cachedEntries = new ArrayList<>(cachedRequests.asMap().keySet());
 
         for (Request cachedRequest : cachedEntries) {

@@ -90,15 +90,13 @@ public class Request {
         return true;
     }
 
+    /**
+     * equals lets zoom and center differ, so only the place options, which must match exactly,
+     * feed the hash; equal requests then get equal hash codes.
+     */
     @Override
     public int hashCode() {
-        int result = placeOptions.hashCode();
-        result = 31 * result + center.hashCode();
-        long radiusLong = Double.doubleToLongBits(radius);
-        result = 31 * result + (int) (radiusLong ^ (radiusLong >>> 32));
-        // -0.0f compares equal to +0.0f, so both contribute 0.
-        result = 31 * result + (zoom != +0.0f ? Float.floatToIntBits(zoom) : 0);
-        return result;
+        return placeOptions.hashCode();
     }
 
     @Override
