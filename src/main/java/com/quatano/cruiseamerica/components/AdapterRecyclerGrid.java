@@ -59,10 +59,10 @@ public class AdapterRecyclerGrid extends RecyclerView.Adapter<AdapterRecyclerGri
         int itemImgId = item.getImageId();
         if(item.getGridItemType() == "file")
         {
+            holder.mTextView.setTextColor(ContextCompat.getColor(mContext, R.color.blueText));
             if(holder.mImageView != null)
             {
                 // An image id of 0 or less hides the icon but keeps its space in the layout.
-                holder.mTextView.setTextColor(ContextCompat.getColor(mContext, R.color.blueText));
                 if(itemImgId > 0)
                 {
                     holder.mImageView.setVisibility(View.VISIBLE);
