@@ -27,8 +27,7 @@ import java.util.ArrayList;
  */
 public class HowToFragment extends Fragment implements ItemClickListener {
     /**
-     * These values match the ids passed to the Section constructors in onViewCreated (0, 1, 2).
-     * Keep both in step if the sections are reordered.
+     * Ids of the three sections that onViewCreated adds, in their order.
      */
     public static final int ORIENTATION_VIDEOS_SECTION = 0;
     public static final int TROUBLESHOOTING_VIDEOS_SECTION = 1;
@@ -67,14 +66,14 @@ public class HowToFragment extends Fragment implements ItemClickListener {
     private final ContentFile WHAT_TO_EXPECT_SPANISH = new ContentFile("What-to-Expect_Espanol_1", ".mp4", 0, R.string.language_spanish_underlined);
     private final ContentFile WHAT_TO_EXPECT_DANISH = new ContentFile("What-to-Expect_Dansk_1", ".mp4", 0, R.string.language_danish_underlined);
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         return inflater.inflate(R.layout.fragment_how_to, container, false);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         NestedScrollView nestedScrollView = (NestedScrollView) view.findViewById(R.id.inner_scroll_howto);
@@ -97,7 +96,7 @@ public class HowToFragment extends Fragment implements ItemClickListener {
         orientationVideosSection.add(new GridItem(this.ORIENTATION_SPANISH));
         orientationVideosSection.add(new GridItem(this.ORIENTATION_DANISH));
         orientationVideosSection.add(new GridItem(this.ORIENTATION_PORTUGUESE));
-        sectionedLayoutManager.addSection(new Section(0, R.color.mainBackground, R.string.orientation_videos, 0, false), orientationVideosSection);
+        sectionedLayoutManager.addSection(new Section(ORIENTATION_VIDEOS_SECTION, R.color.mainBackground, R.string.orientation_videos, 0, false), orientationVideosSection);
         ArrayList<GridItem> troubleshootingSection = new ArrayList<>();
         troubleshootingSection.add(new GridItem(this.TROUBLESHOOTING_12V_SYSTEM));
         troubleshootingSection.add(new GridItem(this.TROUBLESHOOTING_120V_AC_POWER));
@@ -112,7 +111,7 @@ public class HowToFragment extends Fragment implements ItemClickListener {
         troubleshootingSection.add(new GridItem(this.TROUBLESHOOTING_WATER_HEATER));
         troubleshootingSection.add(new GridItem(this.TROUBLESHOOTING_THERMOSTAT));
         troubleshootingSection.add(new GridItem(this.DRIVING_TIPS));
-        sectionedLayoutManager.addSection(new Section(1, R.color.mainBackground, R.string.troubleshooting_videos, 0, false), troubleshootingSection);
+        sectionedLayoutManager.addSection(new Section(TROUBLESHOOTING_VIDEOS_SECTION, R.color.mainBackground, R.string.troubleshooting_videos, 0, false), troubleshootingSection);
         ArrayList<GridItem> whatToExpectSection = new ArrayList<>();
         whatToExpectSection.add(new GridItem(this.WHAT_TO_EXPECT_ENGLISH));
         whatToExpectSection.add(new GridItem(this.WHAT_TO_EXPECT_GERMAN));
@@ -120,7 +119,7 @@ public class HowToFragment extends Fragment implements ItemClickListener {
         whatToExpectSection.add(new GridItem(this.WHAT_TO_EXPECT_FRENCH));
         whatToExpectSection.add(new GridItem(this.WHAT_TO_EXPECT_SPANISH));
         whatToExpectSection.add(new GridItem(this.WHAT_TO_EXPECT_DANISH));
-        sectionedLayoutManager.addSection(new Section(2, R.color.mainBackground, R.string.what_to_expect, 0, false), whatToExpectSection);
+        sectionedLayoutManager.addSection(new Section(WHAT_TO_EXPECT_SECTION, R.color.mainBackground, R.string.what_to_expect, 0, false), whatToExpectSection);
         // This is called once, after all three sections are added, so the list is refreshed a
         // single time with the full data.
         sectionedLayoutManager.notifyDataSetChanged();
@@ -130,7 +129,7 @@ public class HowToFragment extends Fragment implements ItemClickListener {
         this.mTabHost.setup();
     }
 
-    @Override // com.quatano.cruiseamerica.components.ItemClickListener
+    @Override
     public void onItemClicked(GridItem gridItem) {
         Log.d(this.LOG_TAG, "onItemClicked(GridItem) " + gridItem.getName());
         // Only items of type "file" open anything. Taps on other item types are only logged.
@@ -139,7 +138,7 @@ public class HowToFragment extends Fragment implements ItemClickListener {
         }
     }
 
-    @Override // com.quatano.cruiseamerica.components.ItemClickListener
+    @Override
     public void onItemClicked(Section section) {
         Log.d(this.LOG_TAG, "onItemClicked(Section) " + section.getId());
         // All three sections here pass R.color.mainBackground, so any section tap sets the same

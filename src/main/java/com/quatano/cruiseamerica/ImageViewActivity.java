@@ -3,6 +3,7 @@ package com.quatano.cruiseamerica;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,13 +18,13 @@ public class ImageViewActivity extends Activity {
     private final String LOG_TAG = getClass().getSimpleName().toString();
     private ViewPager viewPager;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullscreen_image);
-        // 1024 is the platform's fullscreen window flag. It is passed as both the value and the
-        // mask, so only that flag changes.
-        getWindow().setFlags(1024, 1024);
+        // The fullscreen flag is passed as both the value and the mask, so only that flag changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.viewPager = (ViewPager) findViewById(R.id.pager);
         Intent i = getIntent();
         // With no position extra, the pager starts at the first image.

@@ -163,9 +163,8 @@ public class TabsActivity extends FragmentActivity implements AdapterTabsList.Ta
         }
 
         //register the preferences listener to react to settings changes
-        SharedPreferences languageSettingsListener = this.getSharedPreferences("languageVideoSettings", 0);
-        // Mode 0 is MODE_PRIVATE, so this is the same preferences file read above. onDestroy
-        // unregisters it.
+        SharedPreferences languageSettingsListener = this.getSharedPreferences("languageVideoSettings", Context.MODE_PRIVATE);
+        // This is the same preferences file read above. onDestroy unregisters it.
         languageSettingsListener.registerOnSharedPreferenceChangeListener(this);
 
         //initialize the broadcast receiver
@@ -279,7 +278,7 @@ public class TabsActivity extends FragmentActivity implements AdapterTabsList.Ta
 
         // getSharedPreferences returns one cached instance per name, so this check matches only
         // the language settings file.
-        if(sharedPreferences.equals(getSharedPreferences("languageVideoSettings", 0))) {
+        if(sharedPreferences.equals(getSharedPreferences("languageVideoSettings", Context.MODE_PRIVATE))) {
             Log.d(LOG_TAG, "onSharedPreferenceChanged");
             // The download manager sees the change before the status text is updated.
             FileDownloadManager.getInstance(this).onSettingsUpdated(sharedPreferences, key);

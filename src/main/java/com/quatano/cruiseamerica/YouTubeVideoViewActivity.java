@@ -69,8 +69,8 @@ public class YouTubeVideoViewActivity extends YouTubeBaseActivity implements You
         Log.d(LOG_TAG, "onInitializationSuccess");
 
         //set the player's fullscreen control flags
-        youTubePlayer.addFullscreenControlFlag(8);
-        youTubePlayer.addFullscreenControlFlag(4);
+        youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
+        youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
 
         youTubePlayer.setOnFullscreenListener(this);
 

@@ -83,17 +83,16 @@ public class UnifiedRequestManager implements Observer {
     public void filterPlacesByType(LatLng center, double radius, PlaceOptions placeOptions) {
         int searchMode = placeOptions.getSearchMode();
         Request request = new Request(center, radius, placeOptions);
-        // Search modes: 0 = Google only, 1 = custom only, 2 = both
         switch (searchMode) {
-            case 1:
+            case PlaceOptions.SEARCH_CUSTOM:
                 customPlacesManager.getPlacesByType(this, request);
                 break;
-            case 0:
+            case PlaceOptions.SEARCH_GOOGLE:
                 googlePlacesManager.getPlacesByType(this, request);
                 break;
             // Both managers report to this same observer, so listeners get one onPlacesFiltered
             // call per source.
-            case 2:
+            case PlaceOptions.SEARCH_BOTH:
                 googlePlacesManager.getPlacesByType(this, request);
                 customPlacesManager.getPlacesByType(this, request);
                 break;
