@@ -220,7 +220,6 @@ public class LanguageSettingsActivity extends Activity implements View.OnClickLi
         savedMapListAdapter = new SavedMapListAdapter(this, mapValues);
         listViewSavedMaps.setAdapter(savedMapListAdapter);
 
-        final LocalDataManager localDataManager = new LocalDataManager(this);
         listViewSavedMaps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -263,15 +262,14 @@ public class LanguageSettingsActivity extends Activity implements View.OnClickLi
         // The dialog is not cancelable, so the user must answer YES or NO.
         alertDialog.setCancelable(false);
 
-        final LocalDataManager localDataManager1 = localDataManager;
         //Set Positive button for YES, which deletes the map
         alertDialog.setPositiveButton("YES",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                localDataManager1.open();
-                localDataManager1.DeleteMapByMapID((Integer)imgBtnDelete.getTag());
-                localDataManager1.close();
+                localDataManager.open();
+                localDataManager.DeleteMapByMapID((Integer)imgBtnDelete.getTag());
+                localDataManager.close();
             }
         });
         //Set Negative button
@@ -301,9 +299,6 @@ public class LanguageSettingsActivity extends Activity implements View.OnClickLi
     public void LearnHowToSaveMapsForOfflineUseClick(View view)
     {
         Log.d("LearnHowToSave", "LearnHowToSaveMapsForOfflineUseClick");
-        FileDownloadManager.getInstance(this);
-
-
         FileDownloadManager fileDownloadManager = FileDownloadManager.getInstance(LanguageSettingsActivity.this);
         // This video always uses the English resources, whatever selectedLanguage holds.
         ContentFile contentFile = new ContentFile("Learn-how-to-save-maps-for-offline-use", ".mp4", R.drawable.english, R.string.language_english);

@@ -6,10 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.quatano.cruiseamerica.R;
 import com.quatano.cruiseamerica.utils.KeyUtils;
@@ -44,7 +42,7 @@ public class AdapterFullScreenImage extends PagerAdapter
     public boolean isViewFromObject(View view, Object object)
     {
         // Pages are the RelativeLayout roots returned by instantiateItem.
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -61,7 +59,7 @@ public class AdapterFullScreenImage extends PagerAdapter
                     .load(KeyUtils.getGooglePlacesApiUrl() + "photo?key=" + KeyUtils.getGooglePlacesApiKey() + "&photoreference=" + mImageReferences.get(position) + "&maxheight=1000&maxwidth=1000")
                     .into(imgDisplay);
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         return viewLayout;
     }
@@ -71,7 +69,7 @@ public class AdapterFullScreenImage extends PagerAdapter
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
 
     }
 }

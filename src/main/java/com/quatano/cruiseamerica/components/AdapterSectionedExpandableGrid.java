@@ -196,7 +196,7 @@ public class AdapterSectionedExpandableGrid  extends RecyclerView.Adapter<Adapte
         TextView itemLinkTextView;
         ImageView itemImageView;
 
-        TextView itemtTextOnlyTextView;
+        TextView itemTextOnlyTextView;
 
         public ViewHolder(View view, int viewType)
         {
@@ -209,7 +209,6 @@ public class AdapterSectionedExpandableGrid  extends RecyclerView.Adapter<Adapte
             // null.
             if(viewType == VIEW_TYPE_ITEM)
             {
-                itemLinkTextView = (TextView) view.findViewById(R.id.item_ixt);
                 itemLinkTextView = (TextView) view.findViewById(R.id.item_ixt);
                 itemImageView = (ImageView) view.findViewById(R.id.item_img);
             }

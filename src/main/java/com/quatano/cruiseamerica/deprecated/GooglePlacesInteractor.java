@@ -199,7 +199,7 @@ public class GooglePlacesInteractor {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);;
+                .subscribe(observer);
     }
 
     /**

@@ -22,7 +22,7 @@ public class MathUtils {
      * Uncapped inverse: a radius of 0 gives infinite zoom, and a negative radius gives NaN.
      */
     public static float radiusToZoom(double radius) {
-        return (float)(22 - Math.log(radius / 3.125f) / (float)(0.6931f));
+        return (float)(22 - Math.log(radius / 3.125f) / 0.6931f);
     }
 
     public static double distanceInMeters(LatLng center, LatLng other) {
