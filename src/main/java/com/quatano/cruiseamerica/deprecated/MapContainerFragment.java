@@ -965,7 +965,7 @@ public class MapContainerFragment extends Fragment implements
                     List<MapLocationValue> mapLocationsWithDetails = localDataManager.GetAllMapLocationsWithDetailsByMapID(map.mapID, placeOption.ordinal());
                     for(MapLocationValue mapLocationValue: mapLocationsWithDetails){
                         Place place = new Place(mapLocationValue.placeID, mapLocationValue.name, mapLocationValue.vicinity, mapLocationValue.formattedAddress, mapLocationValue.icon, mapLocationValue.rating, mapLocationValue.latitude, mapLocationValue.longitude, mapLocationValue.mapLocationDetailsValue.website, mapLocationValue.mapLocationDetailsValue.formattedPhoneNumber, mapLocationValue.mapLocationDetailsValue.detailsDescription);
-                        place.SetRviewsBySavedMap(mapLocationValue.mapLocationDetailsValue.arrayMapLocationReviewsValues);
+                        place.SetReviewsBySavedMap(mapLocationValue.mapLocationDetailsValue.arrayMapLocationReviewsValues);
                         placesCacheManager.cachePlace(placeOption, place);
                     }
                 }

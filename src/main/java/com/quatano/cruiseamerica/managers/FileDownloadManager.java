@@ -471,7 +471,7 @@ public class FileDownloadManager {
         }
     }
 
-    private void openPDFOffline(File SDCardRoot) {
+    private void openPDFOffline(File localFile) {
         Log.d(LOG_TAG, "loading PDF offline");
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -481,7 +481,7 @@ public class FileDownloadManager {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(
                     mActivity, "com.quatano.cruiseamerica.provider",
-                    SDCardRoot);
+                    localFile);
 
             intent.setDataAndType(uri, "application/pdf");
             mActivity.startActivity(intent);
@@ -496,12 +496,12 @@ public class FileDownloadManager {
         );
     }
 
-    private void openVideoOffline(File SDCardRoot) {
-        Log.d(LOG_TAG, "Offline video path: " + SDCardRoot.getAbsolutePath());
+    private void openVideoOffline(File localFile) {
+        Log.d(LOG_TAG, "Offline video path: " + localFile.getAbsolutePath());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = FileProvider.getUriForFile(
                 mActivity, "com.quatano.cruiseamerica.provider",
-                SDCardRoot);
+                localFile);
 
         // Without this grant the receiving player cannot read the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -527,10 +527,10 @@ public class FileDownloadManager {
         String key = file.getName();
 
         if (type.equals(FileDownloadManager.PDF)) {
-            File SDCardRoot = new File(makePDFPath(key));
-            Log.d(LOG_TAG, "PDF dir: " + SDCardRoot.getAbsolutePath());
-            if (SDCardRoot.exists()) {
-                openPDFOffline(SDCardRoot);
+            File localFile = new File(makePDFPath(key));
+            Log.d(LOG_TAG, "PDF dir: " + localFile.getAbsolutePath());
+            if (localFile.exists()) {
+                openPDFOffline(localFile);
             } else {
                 Log.d(LOG_TAG, "PDF dir not exist");
                 // This cast requires the Activity held by the singleton to be a TabsActivity.
@@ -546,10 +546,10 @@ public class FileDownloadManager {
             }
 
         } else if (type.equals(FileDownloadManager.MP4)) {
-            File SDCardRoot = new File(makeVideoPath(key));
-            Log.d(LOG_TAG, "Video dir " + SDCardRoot.getAbsolutePath());
-            if (SDCardRoot.exists()) {
-                openVideoOffline(SDCardRoot);
+            File localFile = new File(makeVideoPath(key));
+            Log.d(LOG_TAG, "Video dir " + localFile.getAbsolutePath());
+            if (localFile.exists()) {
+                openVideoOffline(localFile);
             } else {
                 Log.d(LOG_TAG, "Video dir not exist");
                 // The video branch uses this class's own connectivity check, not the Activity's.

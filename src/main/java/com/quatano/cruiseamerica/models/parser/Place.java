@@ -157,8 +157,8 @@ public class Place {
         // convertTime. For example rating 5 gives "5".
         ArrayList<com.quatano.cruiseamerica.models.helper.Review> savedReviews = new ArrayList<>();
         if(reviews != null && reviews.size()>0) {
-            for(Place.Review rrr : reviews) {
-                savedReviews.add(new com.quatano.cruiseamerica.models.helper.Review(rrr.authorName, String.valueOf(rrr.rating), convertTime(rrr.time), rrr.text));
+            for(Place.Review placeReview : reviews) {
+                savedReviews.add(new com.quatano.cruiseamerica.models.helper.Review(placeReview.authorName, String.valueOf(placeReview.rating), convertTime(placeReview.time), placeReview.text));
             }
         }
         return savedReviews;
@@ -168,13 +168,13 @@ public class Place {
      * These reviews are added after any existing ones, not in their place. Calling this twice with
      * the same list gives duplicate reviews.
      */
-    public void SetRviewsBySavedMap(ArrayList<MapLocationReviewsValue> mapLocationReviewsValueRealmList){
+    public void SetReviewsBySavedMap(ArrayList<MapLocationReviewsValue> mapLocationReviewsValues){
 
         if(reviews == null){
             reviews = new ArrayList<Review>();
         }
         for (MapLocationReviewsValue m:
-                mapLocationReviewsValueRealmList) {
+                mapLocationReviewsValues) {
             Review revTmp = new Place.Review();
             revTmp.authorName = m.authorName;
             revTmp.text = m.reviewText;
