@@ -39,7 +39,6 @@ public class UnifiedRequestManager implements Observer {
     private static boolean IsGasStationRequested;
     private static boolean IsGroceryStoresRequested;
     private static boolean IsFoodNDrinkRequested;
-    private Type placeOptionType;
 
     private UnifiedRequestManager() {
         customPlacesManager = new CustomPlacesManager();
@@ -157,7 +156,7 @@ public class UnifiedRequestManager implements Observer {
         // Raise flag for this response's Type, with or without listeners. Responses of several
         // types may come before any completes, so onCompleted cannot tell whose it is.
         if (object instanceof FilteredPlacesListResponse) {
-            placeOptionType = ((FilteredPlacesListResponse) object).getPlaceType();
+            Type placeOptionType = ((FilteredPlacesListResponse) object).getPlaceType();
             if (placeOptionType == Type.RV_PARK) {
                 IsRVParkRequested = true;
             } else if (placeOptionType == Type.DUMP_STATION) {
